@@ -52,7 +52,7 @@ public class ConcurrentLRUCache<K, V> implements Runnable {
 			cache.put(key, vo);
 		}
 
-		// Cleanup runs only after size passes maxSizeTop, e.g. 12500 for 50000.
+		// Cleanup runs only after size passes maxSizeTop, e.g. 62500 for 50000.
 		if (cache.size() > maxSizeTop) {
 			doCheck = true;
 		}
