@@ -17,8 +17,9 @@ public class ConcurrentLRUCache<K, V> implements Runnable {
 	// 缓存最大的上限值
 	private int maxSizeTop;
 	// 清扫数据使用的标志，达到上限时变化
-	private boolean doCheck = false;
+	private volatile boolean doCheck = false;
 	private Map<K, LRUValue<V>> cache;
+	private Thread thread;
 
 	public ConcurrentLRUCache(int maxSize) {
 		this.maxSize = maxSize;
@@ -31,8 +32,14 @@ public class ConcurrentLRUCache<K, V> implements Runnable {
 	}
 
 	private void init() {
-		Thread thread = new Thread(this);
+		thread = new Thread(this);
+		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** Stops the sweeper thread. */
+	public void destroy() {
+		thread.interrupt();
 	}
 
 	public V get(K key) {
@@ -47,7 +54,7 @@ public class ConcurrentLRUCache<K, V> implements Runnable {
 
 	public void put(K key, V value) {
 		// 抑制超出的put缓存
-		if (cache.size() < maxSize * 2) {
+		if (cache.size() < maxSize * 2 || cache.containsKey(key)) {
 			LRUValue<V> vo = new LRUValue<V>(value);
 			cache.put(key, vo);
 		}
@@ -76,7 +83,11 @@ public class ConcurrentLRUCache<K, V> implements Runnable {
 					doCheck = false;
 					checkCache();
 				}
-			} catch (Throwable e) {}
+			} catch (InterruptedException e) {
+				return;
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -88,12 +99,12 @@ public class ConcurrentLRUCache<K, V> implements Runnable {
 
 		// 需要删除的元素数
 		int removeCount = cache.size() - maxSize;
-		int sum = 0;
+		long sum = 0;
 		for (LRUValue<V> vo : cache.values()) {
 			sum += vo.count;
 		}
 
-		int avgCount = sum / cache.size();
+		int avgCount = (int)(sum / cache.size());
 		// 平均值达到一定值才执行，否则直接 删除count小的元素
 		if (avgCount > AVG_MAX) {
 			// 原始值缩减到一半

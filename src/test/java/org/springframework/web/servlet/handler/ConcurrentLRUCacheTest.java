@@ -1,7 +1,12 @@
 package org.springframework.web.servlet.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -35,5 +40,20 @@ public class ConcurrentLRUCacheTest {
 			cache.put(i, i);
 		}
 		assertEquals(6, cache.size());
+	}
+
+	@Test
+	public void sweeperIsDaemonAndStopsOnDestroy() throws InterruptedException {
+		List<ConcurrentLRUCache<String, String>> made = new ArrayList<>();
+		ThreadGroup group = new ThreadGroup("caches");
+		Thread maker = new Thread(group, () -> made.add(new ConcurrentLRUCache<>(3)));
+		maker.start();
+		maker.join();
+		Thread[] sweepers = new Thread[1];
+		assertEquals(1, group.enumerate(sweepers));
+		assertTrue(sweepers[0].isDaemon());
+		made.get(0).destroy();
+		sweepers[0].join(5000);
+		assertFalse(sweepers[0].isAlive());
 	}
 }
